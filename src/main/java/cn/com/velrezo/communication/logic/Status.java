@@ -1,0 +1,14 @@
+package cn.com.velrezo.communication.logic;
+
+/**
+ * Status of the Bluetooth serial link to VCI.
+ *
+ */
+public enum Status {
+	BLUETOOTH_SOCKET_CONNECTED,
+	BLUETOOTH_SOCKET_CONNECTION_TIMEOUT,
+	BLUETOOTH_SOCKET_CONNECTION_LOST,
+	BLUETOOTH_RECEIVE_TIMEOUT,
+	BLUETOOTH_CHECKSUM_ERROR,
+	BLUETOOTH_NOT_COMPLETE
+}

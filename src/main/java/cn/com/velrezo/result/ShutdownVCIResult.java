@@ -1,0 +1,8 @@
+package cn.com.velrezo.result;
+
+/**
+ * Result of shutting VCI down.
+ *
+ */
+public class ShutdownVCIResult extends BaseResult {
+}
