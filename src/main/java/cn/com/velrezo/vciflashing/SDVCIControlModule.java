@@ -361,8 +361,10 @@ public class SDVCIControlModule {
 					progress = 100;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					VCIFlashing.error = VCIError.ERROR_BINARYFILE_NOFOUND;
 				} catch (IOException e) {
 					e.printStackTrace();
+					VCIFlashing.error = VCIError.ERROR_FLASHING_PROBLEM;
 				} finally {
 					try {
 						if (fis != null) {

@@ -319,6 +319,7 @@ public class VCIFlashing {
                 error = VCIError.ERROR_BINARYFILE_NOFOUND;
             } catch (IOException e) {
                 e.printStackTrace();
+                error = VCIError.ERROR_FLASHING_CANTSTART;
             } finally {
                 try {
                     if (in != null) {
@@ -506,6 +507,7 @@ public class VCIFlashing {
                 error = VCIError.ERROR_BINARYFILE_NOFOUND;
             } catch (IOException e) {
                 e.printStackTrace();
+                error = VCIError.ERROR_FLASHING_PROBLEM;
             } finally {
                 try {
                     if (in != null) {

@@ -1,6 +1,7 @@
 package cn.com.velrezo.vciflashing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -144,6 +146,17 @@ public class SDVCIControlModuleTest {
 	}
 
 	@Test
+	public void flashFailsWhenTheFileGoesAfterTheStart() throws IOException {
+		startStandIn("valid");
+		assertEquals(0, SDVCIControlModule.getSDVCIInformation().getCode());
+		File file = new File(image(1000));
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			startFakeVCI(server, new byte[65], file::delete);
+			assertEquals(12, SDVCIControlModule.flashVCIFirmware(file.getPath()).getCode());
+		}
+	}
+
+	@Test
 	public void linkErrorsBecomeErrorCodesAfterTheTriesSet() throws IOException {
 		SDVCIControlModule.setN(1);
 		assertEquals(4, readFromFakeVCI(new byte[0], 1));
@@ -153,6 +166,43 @@ public class SDVCIControlModuleTest {
 		wrongChecksum[1] = 1;
 		SDVCIControlModule.setN(2);
 		assertEquals(6, readFromFakeVCI(wrongChecksum, 2));
+	}
+
+	@Test
+	public void restOfAnAnswerThatCameTooLateIsNotReadAsTheNextAnswer() throws Exception {
+		SDVCIControlModule.setN(1);
+		// a good answer to A0: its first 10 bytes come in time, the rest only after the wait
+		byte[] answer = new byte[65];
+		answer[0] = (byte) 0xA0;
+		answer[1] = 1;
+		answer[63] = 0x5F;
+		answer[64] = (byte) 0xFF;
+		CountDownLatch late = new CountDownLatch(1);
+		CountDownLatch sent = new CountDownLatch(1);
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			Thread vci = new Thread(() -> {
+				try (Socket link = server.accept()) {
+					DataInputStream in = new DataInputStream(link.getInputStream());
+					in.readFully(new byte[65]);
+					link.getOutputStream().write(answer, 0, 10);
+					late.await();
+					link.getOutputStream().write(answer, 10, 55);
+					sent.countDown();
+					in.readFully(new byte[65]);
+					link.getOutputStream().write(answer);
+					in.read();
+				} catch (IOException | InterruptedException e) {
+					// the link is closed
+				}
+			});
+			vci.setDaemon(true);
+			vci.start();
+			SDCommInterface.connect("127.0.0.1", server.getLocalPort(), 2000);
+			assertFalse(SDVCIControlModule.authentificationVCI());
+			late.countDown();
+			sent.await();
+			assertTrue(SDVCIControlModule.authentificationVCI());
+		}
 	}
 
 	/**
@@ -185,26 +235,33 @@ public class SDVCIControlModuleTest {
 	private int readFromFakeVCI(byte[] reply, int expectedRequests) throws IOException {
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			AtomicInteger requests = new AtomicInteger();
-			Thread vci = new Thread(() -> {
-				try (Socket link = server.accept()) {
-					DataInputStream in = new DataInputStream(link.getInputStream());
-					byte[] request = new byte[65];
-					while (true) {
-						in.readFully(request);
-						requests.incrementAndGet();
-						link.getOutputStream().write(reply);
-					}
-				} catch (IOException e) {
-					// the link is closed
-				}
-			});
-			vci.setDaemon(true);
-			vci.start();
-			SDCommInterface.connect("127.0.0.1", server.getLocalPort(), 2000);
+			startFakeVCI(server, reply, requests::incrementAndGet);
 			int code = SDVCIControlModule.getSDVCIInformation().getCode();
 			assertEquals(expectedRequests, requests.get());
 			return code;
 		}
+	}
+
+	/**
+	 * Starts the test's own VCI, which runs onRequest at every request and then answers it with reply, and connects the link to it.
+	 */
+	private static void startFakeVCI(ServerSocket server, byte[] reply, Runnable onRequest) {
+		Thread vci = new Thread(() -> {
+			try (Socket link = server.accept()) {
+				DataInputStream in = new DataInputStream(link.getInputStream());
+				byte[] request = new byte[65];
+				while (true) {
+					in.readFully(request);
+					onRequest.run();
+					link.getOutputStream().write(reply);
+				}
+			} catch (IOException e) {
+				// the link is closed
+			}
+		});
+		vci.setDaemon(true);
+		vci.start();
+		SDCommInterface.connect("127.0.0.1", server.getLocalPort(), 2000);
 	}
 
 	private String image(int size) throws IOException {

@@ -73,12 +73,14 @@ public class SDCommInterface {
 			return result;
 		}
 		try {
+			InputStream in = socket.getInputStream();
+			// the rest of an answer that came after its wait answers no frame sent now
+			in.skip(in.available());
 			OutputStream out = socket.getOutputStream();
 			out.write(Converter.hexStrToBytes(hexFrame));
 			out.flush();
 			result.setEmissionSucceed(true);
 
-			InputStream in = socket.getInputStream();
 			socket.setSoTimeout(timeout);
 			byte[] answer = new byte[FRAME_LENGTH];
 			int received = 0;
