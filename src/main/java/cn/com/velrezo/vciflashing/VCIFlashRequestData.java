@@ -117,9 +117,8 @@ public class VCIFlashRequestData {
 		this.data = data;
 		
 		if (!Check.isNullObj(this.data) && this.data.length > 0) {
-			for (byte database:this.data) {
-				int a = (database + 0x100) % 0x100;
-				checksum += a;
+			for (byte dataByte:this.data) {
+				checksum += (dataByte + 0x100) % 0x100;
 			}
 		}
 		
