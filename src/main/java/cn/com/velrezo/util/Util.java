@@ -28,7 +28,7 @@ public class Util {
 	 * @param max the highest number, included
 	 * @return a random number from min to max
 	 */
-	public static int getRandon(int min, int max) {
+	public static int getRandom(int min, int max) {
 		return min + RANDOM.nextInt(max - min + 1);
 	}
 

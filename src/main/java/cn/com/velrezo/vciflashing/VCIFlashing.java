@@ -678,7 +678,7 @@ public class VCIFlashing {
         requestData.setPacketNoOfMSB(strsPacketNo[1]);
         String hexRandom = "";
         for (int i = 1; i <= NB_RANDOM_BYTE_SECURITY; i++) {
-            int random = Util.getRandon(1, 255);
+            int random = Util.getRandom(1, 255);
             hexRandom += String.format("%02X", random);
             if (i != NB_RANDOM_BYTE_SECURITY) {
                 hexRandom += " ";
@@ -763,8 +763,8 @@ public class VCIFlashing {
         sentData = sentData.substring(sentIndexMCUID * 2);
         receivedData = receivedData.substring(receivedIndexMCUID * 2);
 
-        int[] arrIntRecivedData = Util.getHexStringAsIntValueArray(receivedData);
+        int[] arrIntReceivedData = Util.getHexStringAsIntValueArray(receivedData);
         int[] arrIntSentData = Util.getHexStringAsIntValueArray(sentData);
-        return VCISecurity.getVCIHardwareInfo(arrIntRecivedData, arrIntSentData);
+        return VCISecurity.getVCIHardwareInfo(arrIntReceivedData, arrIntSentData);
     }
 }
