@@ -707,14 +707,14 @@ public class VCIFlashing {
                         //无错误
                         rspData.setResponseError(VCIResponseError.NO_ERROR);
                         error = VCIError.NO_ERROR;
-                        byte[] emptydata = new byte[SECURITY_DATA_LENGTH];
-                        System.arraycopy(receivePacket, SECURITY_DATA_START_INDEX, emptydata, 0, SECURITY_DATA_LENGTH);
+                        byte[] securityData = new byte[SECURITY_DATA_LENGTH];
+                        System.arraycopy(receivePacket, SECURITY_DATA_START_INDEX, securityData, 0, SECURITY_DATA_LENGTH);
 
                         VCIHardwareInfo vciHWdata = getMCUAndBTStrings(requestData.getSendData(), receiveData);
                         EnvironmentUtil.log("SmartDiag-VCM", "Calculated VCI HW INFO = " + vciHWdata, LogType.INFO);
-                        EnvironmentUtil.log("SmartDiag-VCM", Converter.bytesToHexStr(emptydata), LogType.INFO);
+                        EnvironmentUtil.log("SmartDiag-VCM", Converter.bytesToHexStr(securityData), LogType.INFO);
 
-                        rspData.setData(Converter.bytesToHexStr(emptydata));
+                        rspData.setData(Converter.bytesToHexStr(securityData));
                         rspData.setVCIHardInfo(vciHWdata);
                         packetNo++;
                     } else {
