@@ -72,11 +72,9 @@ public class VCIFlashing {
         requestData.setPacketNoOfLSB(strsPacketNo[0]);
         requestData.setPacketNoOfMSB(strsPacketNo[1]);
 
-        int intdata1 = 171;//0xAB
-        int intdata2 = 205;//0xCD
         byte[] data = new byte[2];
-        data[0] = Converter.hexStrToByte(Integer.toHexString(intdata1));
-        data[1] = Converter.hexStrToByte(Integer.toHexString(intdata2));
+        data[0] = (byte) 0xAB;
+        data[1] = (byte) 0xCD;
         requestData.setData(data);
         EnvironmentUtil.log("SmartDiag-VCM", requestData.getSendData(), LogType.INFO);
         //第一步：发送请求数据包
@@ -248,12 +246,10 @@ public class VCIFlashing {
         if(file.exists()) {
             try {
                 in = new FileInputStream(file);
-                byte[] bytes = null;
                 int byteSize = in.available();
-                byteSize = byteSize & ~0;
                 //文件大小按小端字节序发送
                 String hexStr = String.format("%08X", byteSize);
-                bytes = Converter.hexStrToBytes(hexStr.substring(6, 8) + " " + hexStr.substring(4, 6) +
+                byte[] bytes = Converter.hexStrToBytes(hexStr.substring(6, 8) + " " + hexStr.substring(4, 6) +
                         " " + hexStr.substring(2, 4) + " " + hexStr.substring(0, 2));
                 requestData.setData(bytes);
                 EnvironmentUtil.log("SmartDiag-VCM",requestData.getSendData(), LogType.INFO);
