@@ -25,12 +25,12 @@ import java.io.IOException;
 public class SDVCIControlModule {
 
 	/**
-	 * Indicate if GetSdviInformation has been called.
+	 * Indicate if getSDVCIInformation has been called.
 	 */
 	private static boolean isGetCalled = false;
 	
 	/**
-	 * Indicate if GetSdviInformation has been called and VCI is flashed.
+	 * Indicate if getSDVCIInformation has been called and VCI is flashed.
 	 */
 	private static boolean isGetCallFlashed = false;
 	
@@ -82,7 +82,7 @@ public class SDVCIControlModule {
 		VCIError error = null;
 		bresult=authentificationVCI();
 		
-		SDVCIInformationResult sdviInformationResult = new SDVCIInformationResult();
+		SDVCIInformationResult sdvciInformationResult = new SDVCIInformationResult();
 		
 		if(bresult){
 		
@@ -114,8 +114,8 @@ public class SDVCIControlModule {
 								+ Converter.byteToHexStr(versions[4]) + "."
 								+ Converter.byteToHexStr(versions[3]);
 	
-						sdviInformationResult.setBootloaderVersion(bootVersion);
-						sdviInformationResult.setFirmwareVersion(firmVersion);
+						sdvciInformationResult.setBootloaderVersion(bootVersion);
+						sdvciInformationResult.setFirmwareVersion(firmVersion);
 						
 						bresult=true;
 						bRetry=false;
@@ -144,7 +144,7 @@ public class SDVCIControlModule {
 								+ Converter.byteToHexStr(versions[1]) + "."
 								+ Converter.byteToHexStr(versions[0]);
 		
-						sdviInformationResult.setBootloaderVersion(bootVersion);
+						sdvciInformationResult.setBootloaderVersion(bootVersion);
 
 						isGetCallFlashed = true;
 						error = VCIFlashing.error;
@@ -176,8 +176,8 @@ public class SDVCIControlModule {
 	  			tryNum++;
 				
 				if (VCIFlashing.error.equals(VCIError.NO_ERROR)) {
-					sdviInformationResult.setRawHardwareInformation(Util.removeEmptySpace(security.getData()));
-					sdviInformationResult.setVCIHardwareInfo(security.getVCIHardInfo());
+					sdvciInformationResult.setRawHardwareInformation(Util.removeEmptySpace(security.getData()));
+					sdvciInformationResult.setVCIHardwareInfo(security.getVCIHardInfo());
 					isGetCalled = true;
 					isGetCallFlashed = true;
 					bresult=true;
@@ -217,11 +217,11 @@ public class SDVCIControlModule {
 			VCIFlashing.error = error;
 		}
 		
-		sdviInformationResult.setCode(VCIFlashing.error.getErrCode());
-		sdviInformationResult
+		sdvciInformationResult.setCode(VCIFlashing.error.getErrCode());
+		sdvciInformationResult
 				.setResultDescription(VCIFlashing.error.getErrMessage());
 		
-		return sdviInformationResult;
+		return sdvciInformationResult;
 	}
 	
 	public static FlashingVCIFirmwareResult flashVCIFirmware(String firmwarePath) {
